@@ -163,8 +163,9 @@ public class VeinMineListener implements Listener {
         BreakTask(Player player, ItemStack tool, List<Block> blocks, boolean applyDamage, 
                   boolean applyUnbreaking, long delay) {
             this.player = player;
-            // Every break and durability change in this task uses this cloned copy of the tool.
-            this.tool = tool.clone();
+            // Every break and durability change in this task uses the player's tool itself, so the
+            // damage charged at the end stays on it.
+            this.tool = tool;
             this.blocks = blocks;
             this.applyDamage = applyDamage;
             this.applyUnbreaking = applyUnbreaking;
