@@ -61,7 +61,7 @@ public class Server {
     }
 
     public void registerCommand(PluginCommand command) {
-        commands.put(command.getName(), command);
+        commands.put(command.getName().toLowerCase(), command);
     }
 
     public PluginCommand getCommand(String name) {
