@@ -61,11 +61,12 @@ public class Console implements CommandSender {
                     player(w[1]).getInventory().setItemInMainHand(item);
                 }
                 case "fill" -> {
+                    Material type = Material.valueOf(w[1].toUpperCase());
                     int[] c = Arrays.stream(w, 2, 8).mapToInt(Integer::parseInt).toArray();
                     for (int x = Math.min(c[0], c[3]); x <= Math.max(c[0], c[3]); x++)
                         for (int y = Math.min(c[1], c[4]); y <= Math.max(c[1], c[4]); y++)
                             for (int z = Math.min(c[2], c[5]); z <= Math.max(c[2], c[5]); z++)
-                                server.getBlockAt(x, y, z).setType(Material.valueOf(w[1].toUpperCase()));
+                                server.getBlockAt(x, y, z).setType(type);
                 }
                 case "break" -> server.breakBlock(player(w[1]), server.getBlockAt(
                         Integer.parseInt(w[2]), Integer.parseInt(w[3]), Integer.parseInt(w[4])));
