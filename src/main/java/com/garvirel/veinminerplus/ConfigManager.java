@@ -82,8 +82,8 @@ public class ConfigManager {
     }
 
     /**
-     * Every field is already resolved against the global values at load time, so none of them is
-     * ever "unset".
+     * Every field but maxBlocks and maxDistance is already resolved against the global values at
+     * load time. Those two are 0 when the group does not set them, so the lookup falls through.
      */
     private static class PlayerGroupData {
         final String name;
@@ -255,11 +255,10 @@ public class ConfigManager {
                         groupName.equals("default") ? null : "veinminerplus.group." + groupName);
                 // Only the group named "default" is enabled when the key is absent.
                 boolean enabled = pgSec.getBoolean("enabled", groupName.equals("default"));
-                // Because this falls back to the global value, the group value is normally
-                // positive. In getEffectiveSettings the per-block default is then skipped.
-                // Example: global 64, block default 32, group unset gives 64, not 32.
-                int maxBlocks = pgSec.getInt("max-blocks", globalMaxBlocks);
-                int maxDistance = pgSec.getInt("max-distance", globalMaxDistance);
+                // Unset stays 0, so getEffectiveSettings tries the per-block default before the
+                // global value. Example: global 64, block default 32, group unset gives 32.
+                int maxBlocks = pgSec.getInt("max-blocks", 0);
+                int maxDistance = pgSec.getInt("max-distance", 0);
                 boolean applyToolDamage = pgSec.getBoolean("apply-tool-damage", globalApplyToolDamage);
                 boolean applyUnbreaking = pgSec.getBoolean("apply-unbreaking", globalApplyUnbreaking);
                 String actMode = pgSec.getString("activation-mode", globalActivationMode).toUpperCase();
@@ -300,11 +299,9 @@ public class ConfigManager {
                         }
                         ConfigurationSection bmSec2 = vgOverrideSec.getConfigurationSection("break-mode");
                         if (bmSec2 != null) {
-                            // Absent keys still yield a non-null value from Bukkit (false, or 0,
-                            // unless the bundled defaults supply one). Any break-mode section
-                            // therefore overrides both instant and delay.
-                            override.breakInstant = bmSec2.getBoolean("instant");
-                            override.breakDelayTicks = bmSec2.getInt("delay-ticks");
+                            // Only the keys present override; an absent one is inherited.
+                            if (bmSec2.contains("instant")) override.breakInstant = bmSec2.getBoolean("instant");
+                            if (bmSec2.contains("delay-ticks")) override.breakDelayTicks = bmSec2.getInt("delay-ticks");
                         }
 
                         // Block overrides
@@ -329,8 +326,8 @@ public class ConfigManager {
                                 }
                                 ConfigurationSection bmSec3 = blockSec.getConfigurationSection("break-mode");
                                 if (bmSec3 != null) {
-                                    bo.breakInstant = bmSec3.getBoolean("instant");
-                                    bo.breakDelayTicks = bmSec3.getInt("delay-ticks");
+                                    if (bmSec3.contains("instant")) bo.breakInstant = bmSec3.getBoolean("instant");
+                                    if (bmSec3.contains("delay-ticks")) bo.breakDelayTicks = bmSec3.getInt("delay-ticks");
                                 }
                                 override.blockOverrides.put(mat, bo);
                             }
@@ -344,7 +341,7 @@ public class ConfigManager {
         // Ensure default group exists
         if (!playerGroups.containsKey("default")) {
             PlayerGroupData def = new PlayerGroupData("default", null, true,
-                    globalMaxBlocks, globalMaxDistance, globalApplyToolDamage, globalApplyUnbreaking,
+                    0, 0, globalApplyToolDamage, globalApplyUnbreaking,
                     globalActivationMode, globalBreakInstant, globalBreakDelayTicks);
             if (veinGroupBlocks.containsKey("low-tier-ores")) {
                 VeinGroupOverride vgo = new VeinGroupOverride();
@@ -470,8 +467,7 @@ public class ConfigManager {
         else
             es.breakInstant = groupData.breakInstant;
 
-        // A break-mode section always fills both break fields, so instant and delay come from the
-        // same level unless only one level defines break-mode.
+        // Instant and delay resolve separately, so they may come from different levels.
         if (blockOv != null && blockOv.breakDelayTicks != null)
             es.breakDelayTicks = blockOv.breakDelayTicks;
         else if (veinOverride.breakDelayTicks != null)

@@ -160,6 +160,9 @@ class VeinminerPlusTest {
         assertEquals(32, config.getMaxBlocks(bob, Material.GOLD_ORE));
         assertEquals(128, config.getMaxBlocks(bob, Material.COAL_ORE));
         assertEquals(64, config.getMaxBlocks(server.getPlayer("alice"), Material.COAL_ORE));
+        // The default group sets no max-blocks, so diamond ore's own default of 8 applies.
+        set("player-groups.default.vein-groups.high-tier-ores.enabled", true);
+        assertEquals(8, config.getMaxBlocks(server.getPlayer("alice"), Material.DIAMOND_ORE));
     }
 
     @Test
