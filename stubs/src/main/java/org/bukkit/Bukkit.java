@@ -12,10 +12,6 @@ public final class Bukkit {
     private Bukkit() {
     }
 
-    public static Server getServer() {
-        return server;
-    }
-
     /** Each new stand-in server takes the place of the one before it. */
     public static void setServer(Server newServer) {
         server = newServer;
