@@ -357,7 +357,7 @@ public class ConfigManager {
         }
     }
 
-    // ---------- Player‑dependent queries ----------
+    // ---------- Player-dependent queries ----------
     private PlayerGroupData getEffectiveGroupData(Player player) {
         // The first enabled group in config order whose permission the player holds wins, so
         // reordering groups in the file changes who gets what.
@@ -406,7 +406,7 @@ public class ConfigManager {
         // the global fallback.
         EffectiveSettings es = new EffectiveSettings();
 
-        // Block‑level override (if any)
+        // Block-level override (if any)
         BlockOverride blockOv = veinOverride.blockOverrides.get(block);
         // Block default (from vein-group definition)
         BlockDefaults bd = blockDefaults.get(block);
@@ -435,7 +435,7 @@ public class ConfigManager {
         else
             es.maxDistance = globalMaxDistance;
 
-        // ----- Apply‑Tool‑Damage -----
+        // ----- Apply-Tool-Damage -----
         if (blockOv != null && blockOv.applyToolDamage != null)
             es.applyToolDamage = blockOv.applyToolDamage;
         else if (veinOverride.applyToolDamage != null)
@@ -443,7 +443,7 @@ public class ConfigManager {
         else
             es.applyToolDamage = groupData.applyToolDamage;
 
-        // ----- Apply‑Unbreaking -----
+        // ----- Apply-Unbreaking -----
         if (blockOv != null && blockOv.applyUnbreaking != null)
             es.applyUnbreaking = blockOv.applyUnbreaking;
         else if (veinOverride.applyUnbreaking != null)
