@@ -297,11 +297,11 @@ public class ConfigManager {
                             String am = vgOverrideSec.getString("activation-mode").toUpperCase();
                             if (am.equals("NONE") || am.equals("SNEAK")) override.activationMode = am;
                         }
-                        ConfigurationSection bmSec2 = vgOverrideSec.getConfigurationSection("break-mode");
-                        if (bmSec2 != null) {
+                        ConfigurationSection vgBmSec = vgOverrideSec.getConfigurationSection("break-mode");
+                        if (vgBmSec != null) {
                             // Only the keys present override; an absent one is inherited.
-                            if (bmSec2.contains("instant")) override.breakInstant = bmSec2.getBoolean("instant");
-                            if (bmSec2.contains("delay-ticks")) override.breakDelayTicks = bmSec2.getInt("delay-ticks");
+                            if (vgBmSec.contains("instant")) override.breakInstant = vgBmSec.getBoolean("instant");
+                            if (vgBmSec.contains("delay-ticks")) override.breakDelayTicks = vgBmSec.getInt("delay-ticks");
                         }
 
                         // Block overrides
@@ -324,10 +324,10 @@ public class ConfigManager {
                                     String am = blockSec.getString("activation-mode").toUpperCase();
                                     if (am.equals("NONE") || am.equals("SNEAK")) bo.activationMode = am;
                                 }
-                                ConfigurationSection bmSec3 = blockSec.getConfigurationSection("break-mode");
-                                if (bmSec3 != null) {
-                                    if (bmSec3.contains("instant")) bo.breakInstant = bmSec3.getBoolean("instant");
-                                    if (bmSec3.contains("delay-ticks")) bo.breakDelayTicks = bmSec3.getInt("delay-ticks");
+                                ConfigurationSection blockBmSec = blockSec.getConfigurationSection("break-mode");
+                                if (blockBmSec != null) {
+                                    if (blockBmSec.contains("instant")) bo.breakInstant = blockBmSec.getBoolean("instant");
+                                    if (blockBmSec.contains("delay-ticks")) bo.breakDelayTicks = blockBmSec.getInt("delay-ticks");
                                 }
                                 override.blockOverrides.put(mat, bo);
                             }
