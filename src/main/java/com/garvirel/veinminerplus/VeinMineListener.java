@@ -95,18 +95,17 @@ public class VeinMineListener implements Listener {
 
         // One point per block: a 12-block vein costs 12 points, or with Unbreaking III each point
         // lands with a 1 in 4 chance.
-        int durabilityLoss = blocksBroken;
-        if (durabilityLoss <= 0) return;
+        if (blocksBroken <= 0) return;
 
         if (applyUnbreaking && tool.containsEnchantment(Enchantment.DURABILITY)) {
             int level = tool.getEnchantmentLevel(Enchantment.DURABILITY);
             Random rand = new Random();
-            for (int i = 0; i < durabilityLoss; i++) {
+            for (int i = 0; i < blocksBroken; i++) {
                 // nextInt(level + 1) is 0 with chance 1/(level + 1).
                 if (rand.nextInt(level + 1) == 0) damageTool(tool);
             }
         } else {
-            for (int i = 0; i < durabilityLoss; i++) damageTool(tool);
+            for (int i = 0; i < blocksBroken; i++) damageTool(tool);
         }
     }
 
